@@ -1,10 +1,12 @@
 package com.ibm.rational.buildforge.buildagent.ui;
 
 import com.ibm.rational.buildforge.buildagent.internal.ui.IHelpContextIds;
+import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IConfigurationProperty;
 import com.ibm.team.build.ui.editors.builddefinition.AbstractConfigurationElementEditor;
+import com.ibm.team.repository.client.ITeamRepository;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -137,8 +139,16 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 
 	}
 
+	/**
+	 * Every agent definition has this page, so it registers the listener that ties the definition,
+	 * once first saved, to the agent's build engine.
+	 */
 	public void setWorkingCopy(IBuildDefinition buildDefinitionWorkingCopy) {
 		fBuildDefinitionWorkingCopy = buildDefinitionWorkingCopy;
+		ITeamRepository repository = getTeamRepository();
+		repository.itemManager().addItemChangeListener(IBuildDefinition.ITEM_TYPE,
+				new HighPerformanceAgentBuildDefinitionSaveListener(buildDefinitionWorkingCopy,
+						(ITeamBuildClient) repository.getClientLibrary(ITeamBuildClient.class)));
 	}
 
 	/**

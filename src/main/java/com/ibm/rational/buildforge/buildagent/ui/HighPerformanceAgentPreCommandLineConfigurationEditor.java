@@ -83,12 +83,12 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
      */
     private void createCommandWidgets(Composite parent) {
 
-        // Requires the working copy to hold the precmdline element and its command property; the
+        // Requires the working copy to hold the element this page edits (its factory's element id) and its command property; the
         // same lookup is repeated in the matching listener.
         IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy
-                .getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
+                .getConfigurationElement(getElementId()); //$NON-NLS-1$
         IConfigurationProperty property = buildConfigurationElement
-                .getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.command"); //$NON-NLS-1$
+                .getConfigurationProperty(getElementId() + ".command"); //$NON-NLS-1$
 
         // Spans both columns so it forms a full-width gap row.
         createSpacer(parent, 5, 2);
@@ -101,8 +101,8 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
 
     private void createWorkingDirWidgets(Composite parent) {
         
-        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
-        IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.workingDir"); //$NON-NLS-1$
+        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+        IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty(getElementId() + ".workingDir"); //$NON-NLS-1$
         
         createSpacer(parent, FIELD_SPACING, 2);
         fPreWorkingDirText = createLabeledTextWorkingDir(parent, HighPerformanceAgentMessages.CommandLineConfigurationEditor_WORKING_DIR_LABEL, HighPerformanceAgentMessages.CommandLineConfigurationEditor_WORKING_DIR_DESC, property.getValue());
@@ -112,8 +112,8 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
     
     private void createConnectionTimeOutWidgets(Composite parent) {
         
-        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
-        IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.timeout"); //$NON-NLS-1$
+        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+        IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty(getElementId() + ".timeout"); //$NON-NLS-1$
         
         createSpacer(parent, FIELD_SPACING, 2);
         fPreConnectionTimeOut = createLabeledTextConnectionTimeOut(parent, HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TIME_OUT_CONNECTION_LABEL, HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TIME_OUT_CONNECTION, property.getValue());
@@ -161,9 +161,9 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
                 validate();
 
                 IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy
-                        .getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
+                        .getConfigurationElement(getElementId()); //$NON-NLS-1$
                 IConfigurationProperty property = buildConfigurationElement
-                        .getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.command"); //$NON-NLS-1$
+                        .getConfigurationProperty(getElementId() + ".command"); //$NON-NLS-1$
                 // The stored value is trimmed, so surrounding whitespace typed in the field is not
                 // saved.
                 property.setValue(fPreCommandLineText.getText().trim());
@@ -177,8 +177,8 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         return new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 validate();
-                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
-                IConfigurationProperty propertyWorkingDir = buildConfigurationElement.getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.workingDir"); //$NON-NLS-1$
+                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+                IConfigurationProperty propertyWorkingDir = buildConfigurationElement.getConfigurationProperty(getElementId() + ".workingDir"); //$NON-NLS-1$
                 propertyWorkingDir.setValue(fPreWorkingDirText.getText().trim());
                 
                 setDirty(true);
@@ -191,8 +191,8 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         return new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 validate();
-                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement("com.ibm.rational.buildforge.buildagent.precmdline"); //$NON-NLS-1$
-                IConfigurationProperty propertyConnectionTimeOut = buildConfigurationElement.getConfigurationProperty("com.ibm.rational.buildforge.buildagent.precmdline.timeout"); //$NON-NLS-1$
+                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+                IConfigurationProperty propertyConnectionTimeOut = buildConfigurationElement.getConfigurationProperty(getElementId() + ".timeout"); //$NON-NLS-1$
                 // Stored trimmed, as typed; no numeric check is made here.
                 propertyConnectionTimeOut.setValue(fPreConnectionTimeOut.getText().trim());
                 

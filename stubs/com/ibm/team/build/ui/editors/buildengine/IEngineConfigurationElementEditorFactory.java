@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the build server client that hosts this plug-in (not served by any registry):
+ * only the members the plug-in and its example call.
+ */
+package com.ibm.team.build.ui.editors.buildengine;
+
+public interface IEngineConfigurationElementEditorFactory {
+    AbstractEngineConfigurationElementEditor createElementEditor(String elementId, String elementName);
+}
