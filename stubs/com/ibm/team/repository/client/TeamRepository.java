@@ -84,8 +84,9 @@ public class TeamRepository implements ITeamRepository, IItemManager {
         return items;
     }
 
+    /** A new working copy of the item, with the same item id. */
     @SuppressWarnings("unchecked")
-    private static <T extends IItem> T copy(T item) {
+    public static <T extends IItem> T copy(T item) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {

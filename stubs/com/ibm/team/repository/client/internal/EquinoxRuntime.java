@@ -1,7 +1,9 @@
 /*
  * Stand-in for the build server client that hosts this plug-in (not served by any registry):
  * the Equinox runtime it runs in, started in-process on the plain class path so that UI Forms
- * (Platform.getOS()) and Eclipse secure storage work.
+ * (Platform.getOS()) and Eclipse secure storage work. The bundles' classes come from the class
+ * path, so as the framework's FrameworkUtilHelper (META-INF/services) it names the bundle of a
+ * class by the jar the class comes from.
  */
 package com.ibm.team.repository.client.internal;
 
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.jar.JarFile;
@@ -21,15 +24,23 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.connect.FrameworkUtilHelper;
 
-public final class EquinoxRuntime {
+public final class EquinoxRuntime implements FrameworkUtilHelper {
     private static final Set<String> BUNDLES = Set.of("org.eclipse.equinox.common", "org.eclipse.equinox.registry",
             "org.eclipse.equinox.preferences", "org.eclipse.equinox.security", "org.eclipse.equinox.app",
             "org.osgi.service.prefs", "org.eclipse.core.runtime", "org.eclipse.core.contenttype",
             "org.eclipse.core.jobs");
     private static BundleContext fContext;
 
-    private EquinoxRuntime() {
+    @Override
+    public Optional<Bundle> getBundle(Class<?> type) {
+        try {
+            return Optional.ofNullable(fContext == null ? null : fContext.getBundle("reference:"
+                    + new File(type.getProtectionDomain().getCodeSource().getLocation().toURI()).toURI()));
+        } catch (Exception notFromAJar) {
+            return Optional.empty();
+        }
     }
 
     /**

@@ -62,7 +62,18 @@ public abstract class AbstractElementEditor {
         fForm.getForm().setText(fTitle);
         fForm.getToolkit().decorateFormHeading(fForm.getForm().getForm());
         createContent(fForm.getForm().getBody(), fForm.getToolkit());
+        paintBorders(fForm.getForm().getBody());
         return fForm;
+    }
+
+    /** Form texts have no native border: the toolkit paints one around those of every composite. */
+    private void paintBorders(Composite composite) {
+        fForm.getToolkit().paintBordersFor(composite);
+        for (Control child : composite.getChildren()) {
+            if (child instanceof Composite) {
+                paintBorders((Composite) child);
+            }
+        }
     }
 
     protected FormToolkit getFormToolkit() {
