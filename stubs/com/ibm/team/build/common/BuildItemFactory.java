@@ -29,8 +29,14 @@ public final class BuildItemFactory {
         return new BuildEngine();
     }
 
-    public static IBuildConfigurationElement createBuildConfigurationElement() {
-        return new ConfigurationElement();
+    /** An element with the named properties, each called elementId.name and empty. */
+    public static IBuildConfigurationElement createBuildConfigurationElement(String elementId, String... names) {
+        IBuildConfigurationElement element = new ConfigurationElement();
+        element.setElementId(elementId);
+        for (String name : names) {
+            element.getConfigurationProperties().add(createConfigurationProperty(elementId + "." + name, ""));
+        }
+        return element;
     }
 
     public static IConfigurationProperty createConfigurationProperty(String name, String value) {

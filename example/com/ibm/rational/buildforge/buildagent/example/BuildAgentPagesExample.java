@@ -7,7 +7,6 @@ import com.ibm.rational.buildforge.buildagent.ui.HighPerformanceAgentPostCommand
 import com.ibm.rational.buildforge.buildagent.ui.HighPerformanceAgentPreCommandLineConfigurationEditorFactory;
 import com.ibm.team.build.client.ITeamBuildBaseClient;
 import com.ibm.team.build.common.BuildItemFactory;
-import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.build.common.model.IBuildProperty;
@@ -47,12 +46,12 @@ public class BuildAgentPagesExample {
 
         IBuildEngine engine = BuildItemFactory.createBuildEngine();
         engine.setId("RationalBuildAgent");
-        engine.getConfigurationElements().add(element(AGENT, "hostname", "port", "userid", "password", "secure"));
+        engine.getConfigurationElements().add(BuildItemFactory.createBuildConfigurationElement(AGENT, "hostname", "port", "userid", "password", "secure"));
         engine.setConfigurationProperty(AGENT, AGENT + ".secure", "false");
         IBuildDefinition definition = BuildItemFactory.createBuildDefinition();
         definition.setId("example.build");
         definition.setProcessArea(() -> "Example Project");
-        definition.getConfigurationElements().add(element(AGENT));
+        definition.getConfigurationElements().add(BuildItemFactory.createBuildConfigurationElement(AGENT));
 
         Display display = new Display();
         Shell shell = new Shell(display);
@@ -68,7 +67,7 @@ public class BuildAgentPagesExample {
                 new HighPerformanceAgentPostCommandLineConfigurationEditorFactory() };
         for (int i = 0; i < factories.length; i++) {
             String elementId = AGENT + "." + commandLines[i][0];
-            definition.getConfigurationElements().add(element(elementId, "command", "workingDir", "timeout"));
+            definition.getConfigurationElements().add(BuildItemFactory.createBuildConfigurationElement(elementId, "command", "workingDir", "timeout"));
             factories[i].createElementEditor(elementId, commandLines[i][1])
                     .createPage(tab(tabs, commandLines[i][1]), repository, definition);
         }
@@ -118,15 +117,6 @@ public class BuildAgentPagesExample {
         page.setLayout(new FillLayout());
         item.setControl(page);
         return page;
-    }
-
-    private static IBuildConfigurationElement element(String elementId, String... properties) {
-        IBuildConfigurationElement element = BuildItemFactory.createBuildConfigurationElement();
-        element.setElementId(elementId);
-        for (String property : properties) {
-            element.getConfigurationProperties().add(BuildItemFactory.createConfigurationProperty(elementId + "." + property, ""));
-        }
-        return element;
     }
 
     private static String describe(TeamRepository repository) {
