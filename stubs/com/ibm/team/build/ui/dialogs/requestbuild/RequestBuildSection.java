@@ -27,12 +27,11 @@ public abstract class RequestBuildSection {
     /** Adds what the section holds to the definition copy that the build is requested with. */
     public abstract void applyProperties(IBuildDefinition buildDefinition);
 
-    /** Creates the section in the dialog's grid, then its content. */
+    /** Creates the section in the dialog's grid; the dialog then has its content created. */
     public void createContent(Composite parent) {
         fSection = new Section(parent, Section.TWISTIE | Section.TITLE_BAR);
         fSection.setText(getSectionName());
         fSection.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        createSectionContent(fSection);
     }
 
     protected RequestBuildSectionSite getSite() {

@@ -22,7 +22,10 @@ public class RequestBuildSectionSite {
         fMessageManager = messageManager;
     }
 
-    /** The dialog's part: a form in the parent whose body holds the factory's section. */
+    /**
+     * The dialog's part: a form in the parent whose body holds the factory's section, created,
+     * then filled for the definition.
+     */
     public static RequestBuildSection open(Composite parent, IBuildDefinition buildDefinition,
             IRequestBuildSectionFactory factory) {
         ManagedForm form = new ManagedForm(parent);
@@ -32,6 +35,8 @@ public class RequestBuildSectionSite {
         RequestBuildSection section = factory.createRequestBuildSection(
                 new RequestBuildSectionSite(buildDefinition, form.getMessageManager()));
         section.createContent(form.getForm().getBody());
+        section.createSectionContent(section.getSection());
+        form.getForm().reflow(true);
         return section;
     }
 

@@ -20,6 +20,7 @@ import java.util.UUID;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -67,6 +68,7 @@ class ClientCredentialSectionTest {
     void savedCredentialsBecomePropertiesAndComeBackUntilUnchecked() throws Exception {
         Composite[] page = new Composite[1];
         RequestBuildSection section = section(page);
+        assertFalse(((GridData) find(page[0], Section.class).get(0).getLayoutData()).exclude);
         List<Text> texts = find(page[0], Text.class);
         texts.get(0).setText("builder");
         texts.get(1).setText("s3cret");
@@ -105,6 +107,7 @@ class ClientCredentialSectionTest {
         definition.getConfigurationElements().clear();
         Composite[] page = new Composite[1];
         RequestBuildSection section = section(page);
+        assertTrue(((GridData) find(page[0], Section.class).get(0).getLayoutData()).exclude);
         assertTrue(find(page[0], Text.class).isEmpty());
         assertTrue(find(page[0], Label.class).stream()
                 .anyMatch(label -> label.getText().equals(BuildUIDialogMessages.RequestBuildDialog_NO_OPTIONS)));
