@@ -24,7 +24,6 @@ public abstract class AbstractElementEditor {
     private ManagedForm fForm;
     private boolean fDirty;
     private boolean fPageError;
-    private boolean fPageWarning;
 
     protected AbstractElementEditor(String elementId, String title) {
         fElementId = elementId;
@@ -42,10 +41,6 @@ public abstract class AbstractElementEditor {
     /** The id of the configuration element this page edits. */
     public String getElementId() {
         return fElementId;
-    }
-
-    public String getTitle() {
-        return fTitle;
     }
 
     public ITeamRepository getTeamRepository() {
@@ -92,13 +87,8 @@ public abstract class AbstractElementEditor {
         return fPageError;
     }
 
-    public boolean hasPageWarning() {
-        return fPageWarning;
-    }
-
     public void setPageStatusIndicator(boolean error, boolean warning) {
         fPageError = error;
-        fPageWarning = warning;
     }
 
     protected void addErrorMessageForRequiredField(Object key, String message, Control control) {
@@ -117,7 +107,7 @@ public abstract class AbstractElementEditor {
         getMessageManager().removeMessage(key, control);
     }
 
-    public IMessageManager getMessageManager() {
+    private IMessageManager getMessageManager() {
         return fForm.getMessageManager();
     }
 }

@@ -8,9 +8,7 @@ import java.util.logging.Logger;
  */
 public class HighPerformanceAgentPlugin {
 
-    public static final String PLUGIN_ID = "com.ibm.rational.buildforge.buildagent"; //$NON-NLS-1$
-
-    private static final Logger LOGGER = Logger.getLogger(PLUGIN_ID);
+    private static final Logger LOGGER = Logger.getLogger("com.ibm.rational.buildforge.buildagent"); //$NON-NLS-1$
 
     /**
      * Logs the error with its stack trace.
