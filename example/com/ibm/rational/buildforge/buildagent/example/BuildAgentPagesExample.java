@@ -10,9 +10,12 @@ import com.ibm.team.build.common.BuildItemFactory;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.build.common.model.IBuildProperty;
+import com.ibm.team.build.internal.ui.editors.AbstractElementEditor;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSection;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSectionSite;
+import com.ibm.team.build.ui.editors.builddefinition.AbstractConfigurationElementEditor;
 import com.ibm.team.build.ui.editors.builddefinition.IConfigurationElementEditorFactory;
+import com.ibm.team.build.ui.editors.buildengine.AbstractEngineConfigurationElementEditor;
 import com.ibm.team.repository.client.TeamRepository;
 import com.ibm.team.repository.client.internal.EquinoxRuntime;
 
@@ -59,8 +62,10 @@ public class BuildAgentPagesExample {
         shell.setLayout(new GridLayout(2, false));
         TabFolder tabs = new TabFolder(shell, SWT.TOP);
         tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-        new HighPerformanceAgentConfigurationEditorFactory().createElementEditor(AGENT, "Build Agent")
-                .createPage(tab(tabs, "Build Agent"), repository, engine);
+        List<AbstractElementEditor> definitionEditors = new ArrayList<>();
+        AbstractEngineConfigurationElementEditor engineEditor = new HighPerformanceAgentConfigurationEditorFactory()
+                .createElementEditor(AGENT, "Build Agent");
+        engineEditor.createPage(tab(tabs, "Build Agent"), repository, engine);
         String[][] commandLines = { { "precmdline", "Pre-Build" }, { "cmdline", "Build" }, { "postcmdline", "Post-Build" } };
         IConfigurationElementEditorFactory[] factories = { new HighPerformanceAgentPreCommandLineConfigurationEditorFactory(),
                 new HighPerformanceAgentCommandLineConfigurationEditorFactory(),
@@ -68,8 +73,9 @@ public class BuildAgentPagesExample {
         for (int i = 0; i < factories.length; i++) {
             String elementId = AGENT + "." + commandLines[i][0];
             definition.getConfigurationElements().add(BuildItemFactory.createBuildConfigurationElement(elementId, "command", "workingDir", "timeout"));
-            factories[i].createElementEditor(elementId, commandLines[i][1])
-                    .createPage(tab(tabs, commandLines[i][1]), repository, definition);
+            AbstractConfigurationElementEditor editor = factories[i].createElementEditor(elementId, commandLines[i][1]);
+            editor.createPage(tab(tabs, commandLines[i][1]), repository, definition);
+            definitionEditors.add(editor);
         }
         RequestBuildSection credentials = RequestBuildSectionSite.open(tab(tabs, "Request Build"), definition,
                 new ClientCredentialSection.Factory());
@@ -78,8 +84,13 @@ public class BuildAgentPagesExample {
         save.setText("Save");
         save.addListener(SWT.Selection, event -> {
             try {
-                buildClient.save(engine, null);
-                buildClient.save(definition, null);
+                // like the host, save what was edited since the last save
+                if (saveDirty(List.of(engineEditor))) {
+                    buildClient.save(engine, null);
+                }
+                if (saveDirty(definitionEditors)) {
+                    buildClient.save(definition, null);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,6 +119,13 @@ public class BuildAgentPagesExample {
         }
         display.dispose();
         System.exit(0);
+    }
+
+    /** Whether any of the editors is dirty; all of them are clean afterwards. */
+    private static boolean saveDirty(List<AbstractElementEditor> editors) {
+        boolean dirty = editors.stream().anyMatch(AbstractElementEditor::isDirty);
+        editors.forEach(editor -> editor.setDirty(false));
+        return dirty;
     }
 
     private static Composite tab(TabFolder tabs, String title) {
