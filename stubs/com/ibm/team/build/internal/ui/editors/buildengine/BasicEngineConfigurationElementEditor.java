@@ -6,6 +6,7 @@ package com.ibm.team.build.internal.ui.editors.buildengine;
 
 import com.ibm.team.build.ui.editors.buildengine.AbstractEngineConfigurationElementEditor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -57,7 +58,7 @@ public abstract class BasicEngineConfigurationElementEditor extends AbstractEngi
         text.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
         if (description != null) {
             createSpacer(parent, 0, 1);
-            toolkit.createLabel(parent, description, org.eclipse.swt.SWT.WRAP);
+            toolkit.createLabel(parent, description, SWT.WRAP);
         }
         return text;
     }
