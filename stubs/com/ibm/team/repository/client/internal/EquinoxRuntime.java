@@ -64,6 +64,7 @@ public final class EquinoxRuntime implements FrameworkUtilHelper {
         properties.put("osgi.user.area", new File(folder, "user").toURI().toString());
         properties.put("eclipse.ignoreApp", "true");
         properties.put("osgi.noShutdown", "true");
+        properties.put("osgi.clean", "true");
         EclipseStarter.setInitialProperties(properties);
         try {
             fContext = EclipseStarter.startup(new String[] { "-eclipse.keyring",
