@@ -7,9 +7,12 @@ import com.ibm.rational.buildforge.buildagent.ui.HighPerformanceAgentPostCommand
 import com.ibm.rational.buildforge.buildagent.ui.HighPerformanceAgentPreCommandLineConfigurationEditorFactory;
 import com.ibm.team.build.client.ITeamBuildBaseClient;
 import com.ibm.team.build.common.BuildItemFactory;
+import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IBuildEngine;
 import com.ibm.team.build.common.model.IBuildProperty;
+import com.ibm.team.build.common.model.IConfigurable;
+import com.ibm.team.build.common.model.IConfigurationProperty;
 import com.ibm.team.build.internal.ui.editors.AbstractElementEditor;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSection;
 import com.ibm.team.build.ui.dialogs.requestbuild.RequestBuildSectionSite;
@@ -144,11 +147,24 @@ public class BuildAgentPagesExample {
             engine.getSupportedBuildDefinitions().forEach(definition -> supported.add(definition.getId()));
             text.append("engine ").append(engine.getId()).append(" (active ").append(engine.isActive())
                     .append(", threshold ").append(engine.getMonitoringThreshold()).append(", supports ")
-                    .append(supported).append("); ");
+                    .append(supported).append(")").append(elements(engine)).append("; ");
         }
         for (IBuildDefinition definition : repository.getItems(IBuildDefinition.class)) {
             text.append("definition ").append(definition.getId()).append(" (process area ")
-                    .append(definition.getProcessArea().getName()).append(")");
+                    .append(definition.getProcessArea().getName()).append(")").append(elements(definition));
+        }
+        return text.toString();
+    }
+
+    /** What the pages stored: each configuration element's properties as name=value under its id. */
+    private static String elements(IConfigurable item) {
+        StringBuilder text = new StringBuilder();
+        for (IBuildConfigurationElement element : item.getConfigurationElements()) {
+            List<String> properties = new ArrayList<>();
+            for (IConfigurationProperty property : element.getConfigurationProperties()) {
+                properties.add(property.getName() + "=" + property.getValue());
+            }
+            text.append("\n    ").append(element.getElementId()).append(" ").append(properties);
         }
         return text.toString();
     }
