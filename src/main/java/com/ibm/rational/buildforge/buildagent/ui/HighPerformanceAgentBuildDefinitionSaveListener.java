@@ -48,16 +48,16 @@ public class HighPerformanceAgentBuildDefinitionSaveListener implements
 	// blocked and no progress is shown to the user.
 	Job job = new Job( HighPerformanceAgentMessages.HighPerformanceAgentBuildDefinitionSaveListener_JOB_LABEL) {
 	    protected IStatus run(IProgressMonitor monitor) {
-		handleItemsChanged(events, monitor);
-		// Always OK: failures are caught and printed inside handleItemsChanged.
-		return Status.OK_STATUS;
+		// A failed lookup or save comes back as an error status, which the job manager logs.
+		return handleItemsChanged(events, monitor);
 	    }
 	};
 	job.setSystem(true);
 	job.schedule();
     }
 
-    protected void handleItemsChanged(List events, IProgressMonitor monitor) {
+    protected IStatus handleItemsChanged(List events, IProgressMonitor monitor) {
+	IStatus status = Status.OK_STATUS;
 
 	for (Object object : events) {
 	    // This cast is outside the try, so one foreign element stops the whole loop.
@@ -87,10 +87,13 @@ public class HighPerformanceAgentBuildDefinitionSaveListener implements
 		    
 		} catch (TeamRepositoryException tre) {
 		    tre.printStackTrace();
+		    status = new Status(IStatus.ERROR, "com.ibm.rational.buildforge.buildagent", tre.getMessage(), tre); //$NON-NLS-1$
 		} catch (Throwable t) {
 		    t.printStackTrace();
+		    status = new Status(IStatus.ERROR, "com.ibm.rational.buildforge.buildagent", t.getMessage(), t); //$NON-NLS-1$
 		}
 	    }
 	}
+	return status;
     }
 }

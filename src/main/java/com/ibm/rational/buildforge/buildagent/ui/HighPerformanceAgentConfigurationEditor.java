@@ -3,6 +3,7 @@ package com.ibm.rational.buildforge.buildagent.ui;
 import com.ibm.rational.buildforge.buildagent.client.IBuildAgentConnectClient;
 import com.ibm.rational.buildforge.buildagent.common.model.IAgentTestResult;
 import com.ibm.rational.buildforge.buildagent.internal.common.helper.BuildConfigurationHelper;
+import com.ibm.rational.buildforge.buildagent.internal.common.model.AgentTestResult;
 import com.ibm.team.build.common.BuildItemFactory;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IConfigurationProperty;
@@ -571,13 +572,13 @@ public class HighPerformanceAgentConfigurationEditor extends
 
                     IAgentTestResult result = null;
                     try {
-                        // If the request throws, the error is only logged and result stays null.
-                        // Then no text is appended, no warning is shown, and only the button is
-                        // re-enabled.
+                        // If the request throws, the error is logged and becomes a failed result,
+                        // so its message and the warning are shown.
                         result = clientLibrary.requestConnectionTest(fWorkingCopy, null, null, monitor);
                     }
                     catch (TeamRepositoryException e) {
                         log(e);
+                        result = new AgentTestResult("", "", 0, -1, e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
                     }
 
                     // A non-empty agent platform is what marks a successful test. Only then are
