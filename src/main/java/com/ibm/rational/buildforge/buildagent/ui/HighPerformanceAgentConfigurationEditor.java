@@ -68,7 +68,7 @@ public class HighPerformanceAgentConfigurationEditor extends
     protected Button fHighPerformanceAgentVerifyCertificateButton;
     protected Button fHighPerformanceAgentGetProjects;
     protected Button fHighPerformanceAgentTestConnection;
-    protected Text fHighPerformanceAgentProjectText;
+    protected Text fHighPerformanceAgentTestResultsText;
     private FormToolkit fToolkit;
 
     public HighPerformanceAgentConfigurationEditor(final String elementId,
@@ -518,8 +518,8 @@ public class HighPerformanceAgentConfigurationEditor extends
     }
 
     private void createHighPerformanceAgentTestResultsWidgets(final Composite parent) {
-        fHighPerformanceAgentProjectText = fToolkit.createText(parent, null, 524874);
-        fHighPerformanceAgentProjectText.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL_GRAB, 40, 1));
+        fHighPerformanceAgentTestResultsText = fToolkit.createText(parent, null, 524874);
+        fHighPerformanceAgentTestResultsText.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL_GRAB, 40, 1));
     }
 
     private void createHighPerformanceAgentTestConnectionWidgets(final Composite parent) {
@@ -528,11 +528,11 @@ public class HighPerformanceAgentConfigurationEditor extends
         fHighPerformanceAgentTestConnection
                 .setToolTipText(HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TEST_CONNECTION_BUTTON_DESC);
         fHighPerformanceAgentTestConnection
-                .addSelectionListener(getHigPerformanceAgentTestConnectionSelectionListener());
+                .addSelectionListener(getHighPerformanceAgentTestConnectionSelectionListener());
 
     }
 
-    protected SelectionListener getHigPerformanceAgentTestConnectionSelectionListener() {
+    protected SelectionListener getHighPerformanceAgentTestConnectionSelectionListener() {
         return new SelectionAdapter() {
             @Override
             public void widgetSelected(final SelectionEvent e) {
@@ -554,7 +554,7 @@ public class HighPerformanceAgentConfigurationEditor extends
         removeMessage(fHighPerformanceAgentTestConnection,
                 fHighPerformanceAgentTestConnection);
         // Replaces any earlier results. Everything the job produces is appended after this line.
-        fHighPerformanceAgentProjectText
+        fHighPerformanceAgentTestResultsText
                 .setText(HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TEST_STARTED
                         + "\n");
 
@@ -654,8 +654,8 @@ public class HighPerformanceAgentConfigurationEditor extends
                     Display.getDefault().syncExec(new Runnable() {
                         @Override
                         public void run() {
-                            if (!fHighPerformanceAgentProjectText.isDisposed()) {
-                                fHighPerformanceAgentProjectText.append(text);
+                            if (!fHighPerformanceAgentTestResultsText.isDisposed()) {
+                                fHighPerformanceAgentTestResultsText.append(text);
                             }
                         }
                     });

@@ -104,7 +104,7 @@ class HighPerformanceAgentConfigurationEditorTest {
             editor.fHighPerformanceAgentPassword.setText("s3cret");
             select(editor.fHighPerformanceAgentTestConnection, true);
             waitUntil(() -> editor.fHighPerformanceAgentTestConnection.isEnabled());
-            String results = editor.fHighPerformanceAgentProjectText.getText();
+            String results = editor.fHighPerformanceAgentTestResultsText.getText();
             assertTrue(results.contains("Platform: " + System.getProperty("os.name")), results);
             assertTrue(results.contains("Version: " + BuildAgent.VERSION), results);
             assertTrue(results.contains("Ping: "), results);
@@ -113,7 +113,7 @@ class HighPerformanceAgentConfigurationEditorTest {
             editor.fHighPerformanceAgentPassword.setText("wrong");
             select(editor.fHighPerformanceAgentTestConnection, true);
             waitUntil(() -> editor.fHighPerformanceAgentTestConnection.isEnabled());
-            results = editor.fHighPerformanceAgentProjectText.getText();
+            results = editor.fHighPerformanceAgentTestResultsText.getText();
             assertTrue(results.contains("Sign-in refused for builder"), results);
             assertFalse(results.contains("Platform:"), results);
             assertEquals(IMessageProvider.WARNING, form.getForm().getMessageType());
