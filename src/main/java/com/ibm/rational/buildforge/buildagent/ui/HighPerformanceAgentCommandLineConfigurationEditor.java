@@ -48,14 +48,14 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 		fToolkit = toolkit;
 		parent.setLayout(new TableWrapLayout());
 		fSection = fToolkit.createSection(parent, Section.TITLE_BAR | Section.DESCRIPTION);
-		fSection.setLayoutData(new TableWrapData(256, 256));
+		fSection.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL_GRAB));
 
 		fSection.setLayout(new TableWrapLayout());
 		fSection.setText(HighPerformanceAgentMessages.CommandLineConfigurationEditor_SECTION_TITLE);
 		fSection.setDescription(HighPerformanceAgentMessages.CommandLineConfigurationEditor_SECTION_DESC);
 
 		Composite composite = fToolkit.createComposite(fSection);
-		composite.setLayoutData(new TableWrapData(128, 128));
+		composite.setLayoutData(new TableWrapData(TableWrapData.FILL, TableWrapData.FILL));
 		TableWrapLayout layout = new TableWrapLayout();
 		layout.numColumns = 2;
 		layout.horizontalSpacing = 10;
@@ -199,11 +199,11 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 		TableWrapData tableWrapData = new TableWrapData();
 		tableWrapData.heightHint = 200;
 		text.setLayoutData(tableWrapData);
-		// A spacer with the default height (-1) fills the label column, so the description lines
+		// A spacer with the default height fills the label column, so the description lines
 		// up under the text field.
-		createSpacer(composite, -1, 1);
+		createSpacer(composite, SWT.DEFAULT, 1);
 		Label descriptionLabel = fToolkit.createLabel(composite, description, SWT.WRAP);
-		descriptionLabel.setLayoutData(new TableWrapData(256));
+		descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		descriptionLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
 		return text;
 	}
@@ -213,9 +213,9 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 		Text text = fToolkit.createText(composite, value, SWT.WRAP);
 		TableWrapData tableWrapData = new TableWrapData();
 		text.setLayoutData(tableWrapData);
-		createSpacer(composite, -1, 1);
+		createSpacer(composite, SWT.DEFAULT, 1);
 		Label descriptionLabel = fToolkit.createLabel(composite, description, SWT.WRAP);
-		descriptionLabel.setLayoutData(new TableWrapData(256));
+		descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		descriptionLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
 		return text;
 	}
@@ -225,9 +225,9 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 		Text text = fToolkit.createText(composite, value, SWT.WRAP);
 		TableWrapData tableWrapData = new TableWrapData();
 		text.setLayoutData(tableWrapData);
-		createSpacer(composite, -1, 1);
+		createSpacer(composite, SWT.DEFAULT, 1);
 		Label descriptionLabel = fToolkit.createLabel(composite, description, SWT.WRAP);
-		descriptionLabel.setLayoutData(new TableWrapData(256));
+		descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
 		descriptionLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
 		return text;
 	}
@@ -237,7 +237,7 @@ public class HighPerformanceAgentCommandLineConfigurationEditor extends Abstract
 	 */
 	private void createSpacer(Composite composite, int h, int colspan) {
 		Label spacer = fToolkit.createLabel(composite, ""); //$NON-NLS-1$
-		TableWrapData data = new TableWrapData(128, 32, 1, colspan);
+		TableWrapData data = new TableWrapData(TableWrapData.FILL, TableWrapData.MIDDLE, 1, colspan);
 		data.heightHint = h;
 		spacer.setLayoutData(data);
 	}

@@ -4,6 +4,7 @@ import com.ibm.rational.buildforge.buildagent.client.IBuildAgentConnectClient;
 import com.ibm.rational.buildforge.buildagent.common.model.IAgentTestResult;
 import com.ibm.rational.buildforge.buildagent.internal.common.helper.BuildConfigurationHelper;
 import com.ibm.rational.buildforge.buildagent.internal.common.model.AgentTestResult;
+import com.ibm.rational.buildforge.buildagent.internal.ui.IHelpContextIds;
 import com.ibm.team.build.common.BuildItemFactory;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IConfigurationProperty;
@@ -518,7 +519,7 @@ public class HighPerformanceAgentConfigurationEditor extends
     }
 
     private void createHighPerformanceAgentTestResultsWidgets(final Composite parent) {
-        fHighPerformanceAgentTestResultsText = fToolkit.createText(parent, null, 524874);
+        fHighPerformanceAgentTestResultsText = fToolkit.createText(parent, null, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.NO_FOCUS);
         fHighPerformanceAgentTestResultsText.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL_GRAB, 40, 1));
     }
 
@@ -787,7 +788,7 @@ public class HighPerformanceAgentConfigurationEditor extends
 
     @Override
     protected String getContextHelpId() {
-        return "com.ibm.team.build.ui.editor_buildenginebuildagent";
+        return IHelpContextIds.HELP_CONTEXT_BUILD_ENGINE_EDITOR_BUILD_AGENT_PAGE;
     }
 
     private void log(final Throwable t) {

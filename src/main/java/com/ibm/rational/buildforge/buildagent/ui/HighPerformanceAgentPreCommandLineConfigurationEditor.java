@@ -1,5 +1,6 @@
 package com.ibm.rational.buildforge.buildagent.ui;
 
+import com.ibm.rational.buildforge.buildagent.internal.ui.IHelpContextIds;
 import com.ibm.team.build.common.model.IBuildConfigurationElement;
 import com.ibm.team.build.common.model.IBuildDefinition;
 import com.ibm.team.build.common.model.IConfigurationProperty;
@@ -215,9 +216,9 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         tableWrapData.heightHint = 200;
         text.setLayoutData(tableWrapData);
 
-        // A height of -1 equals SWT.DEFAULT, so the spacer only fills the first column beside the
+        // With the default height, the spacer only fills the first column beside the
         // description.
-        createSpacer(parent, -1, 1);
+        createSpacer(parent, SWT.DEFAULT, 1);
 
         Label descriptionLabel = fToolkit.createLabel(parent, description, SWT.WRAP);
         descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
@@ -234,7 +235,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         TableWrapData tableWrapData = new TableWrapData();
         text.setLayoutData(tableWrapData);
 
-        createSpacer(parent, -1, 1);
+        createSpacer(parent, SWT.DEFAULT, 1);
 
         Label descriptionLabel = fToolkit.createLabel(parent, description, SWT.WRAP);
         descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
@@ -251,7 +252,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         TableWrapData tableWrapData = new TableWrapData();
         text.setLayoutData(tableWrapData);
 
-        createSpacer(parent, -1, 1);
+        createSpacer(parent, SWT.DEFAULT, 1);
         
         Label descriptionLabel = fToolkit.createLabel(parent, description, SWT.WRAP);
         descriptionLabel.setLayoutData(new TableWrapData(TableWrapData.FILL_GRAB));
@@ -285,6 +286,6 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
      * returns the ID for the help contexts
      */
     protected String getContextHelpId() {
-        return "com.ibm.team.build.ui.editor_builddefinitionbuildagentprecommandline"; //$NON-NLS-1$
+        return IHelpContextIds.HELP_CONTEXT_BUILD_DEFINITION_EDITOR_BUILD_AGENT_PRE_COMMAND_LINE_PAGE;
     }
 }
