@@ -587,7 +587,6 @@ public class HighPerformanceAgentConfigurationEditor extends
                     if ((result != null) && result.getBfAgentPlatform() != null
                             && !result.getBfAgentPlatform().equals("")) {
 
-                        StringBuilder message = new StringBuilder();
                         appendTestConnectionText(NLS
                                 .bind(HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TEST_MESSAGE,
                                         result.getMessages()));
@@ -608,7 +607,6 @@ public class HighPerformanceAgentConfigurationEditor extends
                                 .bind(HighPerformanceAgentMessages.HighPerformanceAgentConfigurationEditor_TEST_EXIT,
                                         result.getExitStatus()));
                         appendTestConnectionText("\n\t");
-                        appendTestConnectionText(message.toString());
                     }
                     else if (result != null) {
                         appendTestConnectionText(NLS

@@ -13,7 +13,6 @@ public class HighPerformanceAgentMessages {
 	static {
 		// initialize resource bundle
 		NLS.initializeMessages(BUNDLE_NAME, HighPerformanceAgentMessages.class);
-		new HighPerformanceAgentMessages();
 	}
 
 	public static String CommandLineConfigurationEditor_COMMAND_DESC;
@@ -99,7 +98,7 @@ public class HighPerformanceAgentMessages {
 	public static String HighPerformanceAgentConfigurationEditor_VERIFY_CERTIFICATE_DESC;
 
 	/**
-	 * Private, so instances come only from the static block.
+	 * Private, as the class only holds the messages.
 	 */
 	private HighPerformanceAgentMessages() {
 	}

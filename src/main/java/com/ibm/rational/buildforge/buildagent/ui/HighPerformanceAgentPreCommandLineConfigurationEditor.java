@@ -87,7 +87,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         // Requires the working copy to hold the element this page edits (its factory's element id) and its command property; the
         // same lookup is repeated in the matching listener.
         IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy
-                .getConfigurationElement(getElementId()); //$NON-NLS-1$
+                .getConfigurationElement(getElementId());
         IConfigurationProperty property = buildConfigurationElement
                 .getConfigurationProperty(getElementId() + ".command"); //$NON-NLS-1$
 
@@ -102,7 +102,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
 
     private void createWorkingDirWidgets(Composite parent) {
         
-        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId());
         IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty(getElementId() + ".workingDir"); //$NON-NLS-1$
         
         createSpacer(parent, FIELD_SPACING, 2);
@@ -113,7 +113,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
     
     private void createConnectionTimeOutWidgets(Composite parent) {
         
-        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+        IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId());
         IConfigurationProperty property = buildConfigurationElement.getConfigurationProperty(getElementId() + ".timeout"); //$NON-NLS-1$
         
         createSpacer(parent, FIELD_SPACING, 2);
@@ -162,7 +162,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
                 validate();
 
                 IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy
-                        .getConfigurationElement(getElementId()); //$NON-NLS-1$
+                        .getConfigurationElement(getElementId());
                 IConfigurationProperty property = buildConfigurationElement
                         .getConfigurationProperty(getElementId() + ".command"); //$NON-NLS-1$
                 // The stored value is trimmed, so surrounding whitespace typed in the field is not
@@ -178,7 +178,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         return new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 validate();
-                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId());
                 IConfigurationProperty propertyWorkingDir = buildConfigurationElement.getConfigurationProperty(getElementId() + ".workingDir"); //$NON-NLS-1$
                 propertyWorkingDir.setValue(fPreWorkingDirText.getText().trim());
                 
@@ -192,7 +192,7 @@ public class HighPerformanceAgentPreCommandLineConfigurationEditor extends Abstr
         return new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 validate();
-                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId()); //$NON-NLS-1$
+                IBuildConfigurationElement buildConfigurationElement = fBuildDefinitionWorkingCopy.getConfigurationElement(getElementId());
                 IConfigurationProperty propertyConnectionTimeOut = buildConfigurationElement.getConfigurationProperty(getElementId() + ".timeout"); //$NON-NLS-1$
                 // Stored trimmed, as typed; no numeric check is made here.
                 propertyConnectionTimeOut.setValue(fPreConnectionTimeOut.getText().trim());

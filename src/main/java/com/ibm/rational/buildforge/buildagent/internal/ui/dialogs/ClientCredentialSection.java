@@ -111,8 +111,7 @@ public class ClientCredentialSection extends RequestBuildSection {
             GridDataFactory.fillDefaults().grab(true, false).applyTo(fUserNameText);
             fUserNameText.addModifyListener(new ModifyListener() {
                 public void modifyText(ModifyEvent e) {
-                    String fieldText = fUserNameText.getText();
-                    fUserName = fieldText;
+                    fUserName = fUserNameText.getText();
                 }
             });
             Label userPasswordLabel = new Label(fClientCredentialComposite, SWT.NONE);
@@ -124,8 +123,7 @@ public class ClientCredentialSection extends RequestBuildSection {
             GridDataFactory.fillDefaults().grab(true, false).applyTo(fUserPassText);
             fUserPassText.addModifyListener(new ModifyListener() {
                 public void modifyText(ModifyEvent e) {
-                    String fieldText = fUserPassText.getText();
-                    fUserPass = fieldText;
+                    fUserPass = fUserPassText.getText();
                 }
             });
             fSaveCredsButton = new Button(fClientCredentialComposite, SWT.CHECK);
@@ -272,6 +270,6 @@ public class ClientCredentialSection extends RequestBuildSection {
      * credentials are therefore per build definition.
      */
     private String getSecureKey(String valueType) {
-        return new StringBuilder(String.valueOf(getSite().getBuildDefinition().getId())).append(".").append(valueType).toString();
+        return getSite().getBuildDefinition().getId() + "." + valueType;
     }
 }

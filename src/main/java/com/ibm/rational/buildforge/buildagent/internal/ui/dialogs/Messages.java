@@ -12,8 +12,6 @@ public class Messages extends NLS {
 	static {
 		// initialize resource bundle
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
-		// The instance is created only so that the private constructor is used.
-		new Messages();
 	}
 
 	private Messages() {
